@@ -87,10 +87,10 @@ public class ApiServiceTest {
     @Test
     public void settingsTurnAdsOffForAdFreeUser() {
         assertEquals("stub-youtube-key", body(api.getSettings("1", 1)).getYoutube_api_key());
-        assertEquals(1, body(api.getSettings("1", 1)).isAds_visibility());
+        assertEquals(1, body(api.getSettings("1", 1)).getAds_visibility());
         assertEquals("success", body(api.updateOnServerThatUserMadeAdFree("1")));
-        assertEquals(0, body(api.getSettings("1", 2)).isAds_visibility());
-        assertEquals(1, body(api.getSettings("2", 1)).isAds_visibility());
+        assertEquals(0, body(api.getSettings("1", 2)).getAds_visibility());
+        assertEquals(1, body(api.getSettings("2", 1)).getAds_visibility());
     }
 
     @Test
