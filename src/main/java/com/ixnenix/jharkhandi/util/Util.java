@@ -196,8 +196,8 @@ public class Util {
     public static void saveSetting(Context context, Setting setting) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Null strings from the server are stored as null, and a later getString then returns null
-        // instead of the getter's default.
+        // A null string from the server removes its key, so a later getString returns the getter's
+        // default.
         editor.putString(EXIT_IMAGE_LINK, setting.getExit_image_link());
         editor.putString(EXIT_IMAGE_CLICK_LINK, setting.getExit_image_click_link());
         editor.putString(YOUTUBE_API_KEY, setting.getYoutube_api_key());
